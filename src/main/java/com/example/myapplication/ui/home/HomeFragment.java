@@ -498,7 +498,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onClick(@NonNull View widget) {
                     System.out.println("隐私协议");
-                    Intent intent= new Intent(context, agreementActivity.class);
+                    Intent intent= new Intent(context, PrivacyActivity.class);
                     startActivity(intent);
 
                 }
@@ -513,7 +513,7 @@ public class HomeFragment extends Fragment {
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    Intent intent= new Intent(context, PrivacyActivity.class);
+                    Intent intent= new Intent(context, agreementActivity.class);
                     startActivity(intent);
                 }
                 @Override
