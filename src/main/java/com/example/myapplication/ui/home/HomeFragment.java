@@ -37,6 +37,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.example.myapplication.R;
 import com.example.myapplication.ui.CoordinateAlterSample;
 import com.example.myapplication.ui.StepModel;
+import com.example.myapplication.ui.index.CommonlyActivity;
 import com.example.myapplication.ui.index.PrivacyActivity;
 import com.example.myapplication.ui.index.agreementActivity;
 import com.example.myapplication.ui.index.companyActivity;
@@ -329,7 +330,7 @@ public class HomeFragment extends Fragment {
         String name = "appkey=YOUR_APP_KEY&type=auto" + "&number=" + str;
         //2.利用OkHttpClient构造Request实例。
         Request request = new Request.Builder()
-                .url("https://api.jisuapi.com/express/query?" + name)
+                .url(CommonlyActivity.LOGIN_URL + "?" + name)
                 .build();
         //3.通过OkHttpClient的newCall方法生成一个Call实例，代表一个可以执行的“调用”。
         OkHttpClient client = new OkHttpClient();
@@ -398,7 +399,7 @@ public class HomeFragment extends Fragment {
         String name = "appkey=YOUR_APP_KEY&type=auto" + "&number=" + str + "&mobile=" + phone.getText().toString();
         //2.利用OkHttpClient构造Request实例。
         Request request = new Request.Builder()
-                .url("https://api.jisuapi.com/express/query?" + name)
+                .url(CommonlyActivity.LOGIN_URL + "?" + name)
                 .build();
         //3.通过OkHttpClient的newCall方法生成一个Call实例，代表一个可以执行的“调用”。
         OkHttpClient client = new OkHttpClient();

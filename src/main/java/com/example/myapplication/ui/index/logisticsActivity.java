@@ -123,7 +123,7 @@ public class logisticsActivity extends Activity {
         String number=order;
         String data2=appkey+"&type="+express+"&number="+number;
         Request build=new Request.Builder()
-                .url("https://api.jisuapi.com/express/query?"+data2)
+                .url(CommonlyActivity.LOGIN_URL+"?"+data2)
                 .build();
         OkHttpClient client=new OkHttpClient();
         client.newCall(build).enqueue(new okhttp3.Callback() {
@@ -206,7 +206,7 @@ public class logisticsActivity extends Activity {
         String number=order;
         String data2=appkey+"&type="+express+"&number="+number+"&mobile="+phone;
         Request build=new Request.Builder()
-                .url("https://api.jisuapi.com/express/query?"+data2)
+                .url(CommonlyActivity.LOGIN_URL+"?"+data2)
                 .build();
         OkHttpClient client=new OkHttpClient();
         client.newCall(build).enqueue(new okhttp3.Callback() {
