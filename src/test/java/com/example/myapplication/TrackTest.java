@@ -69,6 +69,10 @@ public class TrackTest {
         if (phone != null) {
             intent.putExtra("shun", phone);
         }
+        return open(intent);
+    }
+
+    private static logisticsActivity open(Intent intent) {
         return Robolectric.buildActivity(logisticsActivity.class, intent).setup().get();
     }
 
@@ -111,7 +115,7 @@ public class TrackTest {
         home.findViewById(R.id.button).performClick();
 
         Intent intent = shadowOf(home).getNextStartedActivity();
-        MyVerticalStepView steps = shown(Robolectric.buildActivity(logisticsActivity.class, intent).setup().get());
+        MyVerticalStepView steps = shown(open(intent));
         assertEquals(4, steps.getChildCount());
         assertEquals("已签收，签收人：本人", row(steps, 0, R.id.step_text));
         assertEquals("2026-12-08 16:20:01", row(steps, 3, R.id.step_time));
@@ -151,8 +155,7 @@ public class TrackTest {
         Intent again = shadowOf(home).getNextStartedActivity();
         assertEquals(SF, again.getStringExtra("name"));
         assertEquals(SF_PHONE, again.getStringExtra("shun"));
-        assertEquals(2, shown(Robolectric.buildActivity(logisticsActivity.class, again).setup().get())
-                .getChildCount());
+        assertEquals(2, shown(open(again)).getChildCount());
     }
 
     @Test
@@ -185,8 +188,7 @@ public class TrackTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         index home = Robolectric.setupActivity(index.class);
         home.findViewById(R.id.btn_scan).performClick();
-        logisticsActivity activity = Robolectric.buildActivity(logisticsActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        logisticsActivity activity = open(shadowOf(home).getNextStartedActivity());
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
 
@@ -207,7 +209,7 @@ public class TrackTest {
     public void refusedCameraShowsAToast() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), logisticsActivity.class)
                 .putExtra("date", "order");
-        logisticsActivity activity = Robolectric.buildActivity(logisticsActivity.class, intent).setup().get();
+        logisticsActivity activity = open(intent);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked);
         activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
