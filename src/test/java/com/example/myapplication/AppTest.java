@@ -140,5 +140,7 @@ public class AppTest {
                 new CoordinateAlterSample("SF2", "13800000000")));
         assertEquals(2, rows.getChildCount());
         assertEquals("SF2", ((TextView) rows.getChildAt(1).findViewById(R.id.nihao)).getText().toString());
+        rows.setmDatas(Arrays.asList(new CoordinateAlterSample("ZT3", "中通快递")));
+        assertEquals(1, rows.getChildCount());
     }
 }

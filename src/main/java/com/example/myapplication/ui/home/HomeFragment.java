@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -81,6 +82,7 @@ public class HomeFragment extends Fragment {
     List<StepModel> datas=new ArrayList<>();
 
     private MyHandler myHandler;
+    private Call lookup; //最近一次查询
 
     //onCreateView—它是fragment构建自己的用户界面的地方
 
@@ -102,9 +104,8 @@ public class HomeFragment extends Fragment {
 
         orderId = root.findViewById(R.id.orderId);
         phone = root.findViewById(R.id.phone);
-        // Every keystroke in the waybill field triggers a lookup, so each edit sends its own
-        // request; responses can arrive out of order and the last one to return wins the company
-        // field.
+        // Every keystroke in the waybill field triggers a lookup; each new lookup cancels the one
+        // before it, so only the latest number fills the company field.
         orderId.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -325,9 +326,7 @@ public class HomeFragment extends Fragment {
     public void nihao(String str){
         //1.构造一个OkHttpClient实例，负责发送HTTP请求。
         MediaType mediaType = MediaType.parse("text/x-markdown; charset=utf-8");
-        // The number is appended unencoded, so characters such as '&' or spaces in the input end
-        // up in the query string as typed.
-        String name = "appkey=YOUR_APP_KEY&type=auto" + "&number=" + str;
+        String name = "appkey=YOUR_APP_KEY&type=auto" + "&number=" + Uri.encode(str);
         //2.利用OkHttpClient构造Request实例。
         Request request = new Request.Builder()
                 .url(CommonlyActivity.LOGIN_URL + "?" + name)
@@ -335,6 +334,8 @@ public class HomeFragment extends Fragment {
         //3.通过OkHttpClient的newCall方法生成一个Call实例，代表一个可以执行的“调用”。
         OkHttpClient client = new OkHttpClient();
         Call call = client.newCall(request); //进行request请求访问服务的网站
+        if (lookup != null) lookup.cancel();
+        lookup = call;
 
         //4.调用Call实例的相关方法执行调用。allback回调，一直等待着获取网页返回的数据
         //enqueue" (入队列，异步回调)，也就是放到一条线程里去执行，执行完毕以后自动回调，不会影响到主线程的执行。
@@ -355,9 +356,6 @@ public class HomeFragment extends Fragment {
                             int one = json.getInt("status"); //从json中得到了
                             if (one == 0){
                                 JSONObject result = json.getJSONObject("result");
-                                // The value is written to the shared field on the OkHttp thread;
-                                // the handler then reads the field, not msg.obj, so a later
-                                // response can overwrite it before it is shown.
                                 HomeFragment.this.str = result.getString("typename");
                                 Message msg = myHandler.obtainMessage();
                                 msg.obj = HomeFragment.this.str;
@@ -380,7 +378,7 @@ public class HomeFragment extends Fragment {
 
                 }else {
                     System.out.println("订单错误");
-
+                    response.close();
                 }
 
             }
@@ -396,7 +394,7 @@ public class HomeFragment extends Fragment {
         MediaType mediaType = MediaType.parse("text/x-markdown; charset=utf-8");
         // Same request as nihao plus the mobile parameter, read from the phone field when the
         // request is built, not when the response arrives.
-        String name = "appkey=YOUR_APP_KEY&type=auto" + "&number=" + str + "&mobile=" + phone.getText().toString();
+        String name = "appkey=YOUR_APP_KEY&type=auto" + "&number=" + Uri.encode(str) + "&mobile=" + Uri.encode(phone.getText().toString());
         //2.利用OkHttpClient构造Request实例。
         Request request = new Request.Builder()
                 .url(CommonlyActivity.LOGIN_URL + "?" + name)
@@ -404,6 +402,8 @@ public class HomeFragment extends Fragment {
         //3.通过OkHttpClient的newCall方法生成一个Call实例，代表一个可以执行的“调用”。
         OkHttpClient client = new OkHttpClient();
         Call call = client.newCall(request); //进行request请求访问服务的网站
+        if (lookup != null) lookup.cancel();
+        lookup = call;
 
         //4.调用Call实例的相关方法执行调用。allback回调，一直等待着获取网页返回的数据
         //enqueue" (入队列，异步回调)，也就是放到一条线程里去执行，执行完毕以后自动回调，不会影响到主线程的执行。
@@ -442,7 +442,7 @@ public class HomeFragment extends Fragment {
 
                 }else {
                     System.out.println("订单错误");
-
+                    response.close();
                 }
 
             }
@@ -567,7 +567,7 @@ public class HomeFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             int what = msg.what;
-            company.setText(str);
+            company.setText((String) msg.obj);
         }
     }
 

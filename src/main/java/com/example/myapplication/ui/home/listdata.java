@@ -42,8 +42,7 @@ public class listdata extends LinearLayout {
         this.setOrientation(LinearLayout.VERTICAL); //LinearLayout.VERTICAL是竖向的意思,LinearLayout.HORIZONTAL是横向的意思
 
         mDatas = getmDatas();
-        // Rows are appended to the existing children without removing old ones, so repeated
-        // setmDatas calls add duplicates.
+        removeAllViews();
         for(int i=0;i<mDatas.size();i++) {
 
         View root = LayoutInflater.from(mContext).inflate(R.layout.main_fragment, this, false);

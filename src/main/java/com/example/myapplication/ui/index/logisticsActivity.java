@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -120,7 +121,7 @@ public class logisticsActivity extends Activity {
         MediaType mediaType=MediaType.parse("text/x-markdown; charset=utf-8");
         String appkey="appkey=YOUR_APPKEY";
         String express="auto";
-        String number=order;
+        String number=Uri.encode(order);
         String data2=appkey+"&type="+express+"&number="+number;
         Request build=new Request.Builder()
                 .url(CommonlyActivity.LOGIN_URL+"?"+data2)
@@ -130,6 +131,7 @@ public class logisticsActivity extends Activity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("方ccccc法", "onFailure: "+e.getMessage());
+                showError();
             }
 
             @Override
@@ -190,9 +192,11 @@ public class logisticsActivity extends Activity {
 
                     }catch (Exception e){
                         e.printStackTrace();
+                        showError();
                     }
                 }else {
                     System.out.println("订单错误");
+                    response.close();
                 }
             }
         });
@@ -203,8 +207,8 @@ public class logisticsActivity extends Activity {
         MediaType mediaType=MediaType.parse("text/x-markdown; charset=utf-8");
         String appkey="appkey=YOUR_APPKEY";
         String express="auto";
-        String number=order;
-        String data2=appkey+"&type="+express+"&number="+number+"&mobile="+phone;
+        String number=Uri.encode(order);
+        String data2=appkey+"&type="+express+"&number="+number+"&mobile="+Uri.encode(phone);
         Request build=new Request.Builder()
                 .url(CommonlyActivity.LOGIN_URL+"?"+data2)
                 .build();
@@ -213,6 +217,7 @@ public class logisticsActivity extends Activity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("方ccccc法", "onFailure: "+e.getMessage());
+                showError();
             }
 
             @Override
@@ -276,10 +281,23 @@ public class logisticsActivity extends Activity {
 
                     }catch (Exception e){
                         e.printStackTrace();
+                        showError();
                     }
                 }else {
                     System.out.println("订单错误");
+                    response.close();
                 }
+            }
+        });
+    }
+
+    //提示出错并关闭页面
+    private void showError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context.getApplicationContext(), "出现错误请重试", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
