@@ -181,13 +181,7 @@ public class logisticsActivity extends Activity {
                             });
                         }
                         else{
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(context.getApplicationContext(), "出现错误请重试", Toast.LENGTH_SHORT).show();
-                                    finish();
-                                }
-                            });
+                            showError();
                         }
 
                     }catch (Exception e){
@@ -270,13 +264,7 @@ public class logisticsActivity extends Activity {
                             });
                         }
                         else{
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(context.getApplicationContext(), "出现错误请重试", Toast.LENGTH_SHORT).show();
-                                    finish();
-                                }
-                            });
+                            showError();
                         }
 
                     }catch (Exception e){
