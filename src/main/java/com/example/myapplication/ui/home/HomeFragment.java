@@ -53,7 +53,6 @@ import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -64,12 +63,12 @@ import org.json.JSONObject;
 public class HomeFragment extends Fragment {
     private HomeViewModel homeViewModel;
     private ImageView jinru; //进入公司选择
-    private String str; //查询得到的快递公司名称
+    private String companyName; //查询得到的快递公司名称
     private ImageView btn_scan;
     private String order; // 工单编号
     private EditText company, orderId,phone; //运输公司、运单号、手机号
-    private String nihao;
-    private Button botton; //确定按钮
+    private String waybill;
+    private Button button; //确定按钮
     private LinearLayout history;
     private RelativeLayout display;
     private RelativeLayout hid;
@@ -100,7 +99,7 @@ public class HomeFragment extends Fragment {
 
         company = root.findViewById(R.id.company);
 
-        botton = root.findViewById(R.id.button);
+        button = root.findViewById(R.id.button);
 
         orderId = root.findViewById(R.id.orderId);
         phone = root.findViewById(R.id.phone);
@@ -120,25 +119,25 @@ public class HomeFragment extends Fragment {
 
 
 
-                nihao = orderId.getText().toString();
+                waybill = orderId.getText().toString();
 
                 // A number starting with "SF" needs the phone number as well, so it goes to
-                // nihaos; any other prefix, including an empty field, goes to nihao without a
-                // phone.
-                if (nihao.indexOf("SF") ==0){
+                // queryCompanyWithPhone; any other prefix, including an empty field, goes to
+                // queryCompany without a phone.
+                if (waybill.indexOf("SF") ==0){
                     if (phone.length() == 0){
                         Toast toast;
                         toast = Toast.makeText(context.getApplicationContext(), "请先填写手机号", Toast.LENGTH_SHORT);
                         toast.show();
 
                     }else {
-                        System.out.println(nihao);
-                        nihaos(nihao);
+                        System.out.println(waybill);
+                        queryCompanyWithPhone(waybill);
                     }
 
                 }else {
-                    System.out.println(nihao);
-                    nihao(nihao);
+                    System.out.println(waybill);
+                    queryCompany(waybill);
                 }
 
 
@@ -169,11 +168,10 @@ public class HomeFragment extends Fragment {
         /**
          * 确定按钮事件
          */
-        botton.setOnClickListener(new View.OnClickListener() {
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 order = orderId.getText().toString();
-                String companyNames = company.getText().toString();
                 String phones = phone.getText().toString();
 
                      if (order.length() == 0){
@@ -222,7 +220,7 @@ public class HomeFragment extends Fragment {
 
             Gson gson = new Gson();
             Type type = new TypeToken<List<CoordinateAlterSample>>() {}.getType();
-            // Each entry's tmpDate() is used both as the list label and, in Name, as the key to
+            // Each entry's tmpDate() is used both as the list label and, in showHistory, as the key to
             // find the entry again, so two entries with the same tmpDate label match together.
             List<CoordinateAlterSample> existedData = gson.fromJson(json, type);
 
@@ -242,8 +240,8 @@ public class HomeFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                String str=(String) adapterView.getAdapter().getItem(position);
-                Name(str);
+                String number=(String) adapterView.getAdapter().getItem(position);
+                showHistory(number);
             }
         });
 
@@ -280,9 +278,9 @@ public class HomeFragment extends Fragment {
 
     /**
      * 历史轨迹当中点击显示具体轨迹
-     * @param str
+     * @param number
      */
-    public void Name(String str){
+    public void showHistory(String number){
         // The saved list is read again here rather than reused from onCreateView, so a click sees
         // whatever is currently stored.
         SharedPreferences sharedPreferences =  getActivity().getSharedPreferences("AlterSamplesList", Context.MODE_PRIVATE);
@@ -297,15 +295,15 @@ public class HomeFragment extends Fragment {
             // There is no break after a match, so every entry whose tmpDate equals the clicked
             // label starts its own activity.
             for(int i=0;i<existedData.size();i++){
-                if (existedData.get(i).tmpDate().equals(str)) {
-                    String number = existedData.get(i).name();
+                if (existedData.get(i).tmpDate().equals(number)) {
+                    String name = existedData.get(i).name();
                     // An 11-digit value starting with 1 then 3, 5, 7 or 8, for example
                     // 13800000000, is treated as a phone number and passed as "shun"; any other
                     // name is sent without it.
                     String pattern = "[1][3578]\\d{9}";
-                    boolean shun = number.matches(pattern);
+                    boolean shun = name.matches(pattern);
                     Intent intent = new Intent(context, logisticsActivity.class);
-                    intent.putExtra("name", str);
+                    intent.putExtra("name", number);
                     if (shun) {
                         intent.putExtra("shun", existedData.get(i).name());
                     }
@@ -323,13 +321,12 @@ public class HomeFragment extends Fragment {
     /**
      * 在线查询运单号 other
      */
-    public void nihao(String str){
+    public void queryCompany(String number){
         //1.构造一个OkHttpClient实例，负责发送HTTP请求。
-        MediaType mediaType = MediaType.parse("text/x-markdown; charset=utf-8");
-        String name = "appkey=YOUR_APP_KEY&type=auto" + "&number=" + Uri.encode(str);
+        String query = "appkey=YOUR_APP_KEY&type=auto" + "&number=" + Uri.encode(number);
         //2.利用OkHttpClient构造Request实例。
         Request request = new Request.Builder()
-                .url(CommonlyActivity.LOGIN_URL + "?" + name)
+                .url(CommonlyActivity.LOGIN_URL + "?" + query)
                 .build();
         //3.通过OkHttpClient的newCall方法生成一个Call实例，代表一个可以执行的“调用”。
         OkHttpClient client = new OkHttpClient();
@@ -353,12 +350,12 @@ public class HomeFragment extends Fragment {
                 if(response.code() == 200){
                     try {
                         JSONObject json = new JSONObject(response.body().string()); //拿到了查询的数据
-                            int one = json.getInt("status"); //从json中得到了
-                            if (one == 0){
+                            int status = json.getInt("status"); //从json中得到了
+                            if (status == 0){
                                 JSONObject result = json.getJSONObject("result");
-                                HomeFragment.this.str = result.getString("typename");
+                                HomeFragment.this.companyName = result.getString("typename");
                                 Message msg = myHandler.obtainMessage();
-                                msg.obj = HomeFragment.this.str;
+                                msg.obj = HomeFragment.this.companyName;
 
                                 // This check always succeeds because the outer branch already
                                 // required 200, so msg.what is always 1.
@@ -389,15 +386,14 @@ public class HomeFragment extends Fragment {
     /**
      * 在线查询运单号 shun
      */
-    public void nihaos(String str){
+    public void queryCompanyWithPhone(String number){
         //1.构造一个OkHttpClient实例，负责发送HTTP请求。
-        MediaType mediaType = MediaType.parse("text/x-markdown; charset=utf-8");
-        // Same request as nihao plus the mobile parameter, read from the phone field when the
+        // Same request as queryCompany plus the mobile parameter, read from the phone field when the
         // request is built, not when the response arrives.
-        String name = "appkey=YOUR_APP_KEY&type=auto" + "&number=" + Uri.encode(str) + "&mobile=" + Uri.encode(phone.getText().toString());
+        String query = "appkey=YOUR_APP_KEY&type=auto" + "&number=" + Uri.encode(number) + "&mobile=" + Uri.encode(phone.getText().toString());
         //2.利用OkHttpClient构造Request实例。
         Request request = new Request.Builder()
-                .url(CommonlyActivity.LOGIN_URL + "?" + name)
+                .url(CommonlyActivity.LOGIN_URL + "?" + query)
                 .build();
         //3.通过OkHttpClient的newCall方法生成一个Call实例，代表一个可以执行的“调用”。
         OkHttpClient client = new OkHttpClient();
@@ -419,12 +415,12 @@ public class HomeFragment extends Fragment {
                 if(response.code() ==200){
                     try {
                         JSONObject json = new JSONObject(response.body().string()); //拿到了查询的数据
-                            int one = json.getInt("status"); //从json中得到了
-                            if (one == 0){
+                            int status = json.getInt("status"); //从json中得到了
+                            if (status == 0){
                                 JSONObject result = json.getJSONObject("result");
-                                HomeFragment.this.str = result.getString("typename");
+                                HomeFragment.this.companyName = result.getString("typename");
                                 Message msg = myHandler.obtainMessage();
-                                msg.obj = HomeFragment.this.str;
+                                msg.obj = HomeFragment.this.companyName;
 
                                 if (response.code() == 200) {
                                     msg.what = 1;
@@ -566,7 +562,6 @@ public class HomeFragment extends Fragment {
          */
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
             company.setText((String) msg.obj);
         }
     }
