@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -69,16 +68,16 @@ public class logisticsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logistics);
-        returnmath=(TextView)findViewById(R.id.returnmath);
-        Show=(LinearLayout) findViewById(R.id.Show);
-        okk=(ScrollView)findViewById(R.id.okk);
+        returnmath=findViewById(R.id.returnmath);
+        Show=findViewById(R.id.Show);
+        okk=findViewById(R.id.okk);
 
         context=this;
         //获取从首页传过来的快递号
 
         Intent intent=getIntent();
         myHandler=new MyHandler();
-        String map=intent.getStringExtra("name");
+        String number=intent.getStringExtra("name");
          shun=intent.getStringExtra("shun");
 
         String date=intent.getStringExtra("date");
@@ -91,18 +90,18 @@ public class logisticsActivity extends Activity {
 
             }
         }
-        if (map!=null&&shun==null){
-            order=map;
+        if (number!=null&&shun==null){
+            order=number;
             System.out.println("不是顺丰");
-            goScans(order);
+            queryTrack(order);
         }else if (shun!=null){
-            order=map;
+            order=number;
             phone=shun;
             name="SF";
-            goScanss(order);
+            queryTrackWithPhone(order);
         }
 
-        mStepView = (MyVerticalStepView) findViewById(R.id.stepview);
+        mStepView = findViewById(R.id.stepview);
         returnmath.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,18 +115,17 @@ public class logisticsActivity extends Activity {
         });
 
     }
-    private void goScans(String order) {
+    private void queryTrack(String order) {
         this.order=order;
-        MediaType mediaType=MediaType.parse("text/x-markdown; charset=utf-8");
         String appkey="appkey=YOUR_APPKEY";
         String express="auto";
         String number=Uri.encode(order);
-        String data2=appkey+"&type="+express+"&number="+number;
-        Request build=new Request.Builder()
-                .url(CommonlyActivity.LOGIN_URL+"?"+data2)
+        String query=appkey+"&type="+express+"&number="+number;
+        Request request=new Request.Builder()
+                .url(CommonlyActivity.LOGIN_URL+"?"+query)
                 .build();
         OkHttpClient client=new OkHttpClient();
-        client.newCall(build).enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("方ccccc法", "onFailure: "+e.getMessage());
@@ -196,18 +194,17 @@ public class logisticsActivity extends Activity {
         });
     }
 
-    private void goScanss(String order) {
+    private void queryTrackWithPhone(String order) {
         this.order=order;
-        MediaType mediaType=MediaType.parse("text/x-markdown; charset=utf-8");
         String appkey="appkey=YOUR_APPKEY";
         String express="auto";
         String number=Uri.encode(order);
-        String data2=appkey+"&type="+express+"&number="+number+"&mobile="+Uri.encode(phone);
-        Request build=new Request.Builder()
-                .url(CommonlyActivity.LOGIN_URL+"?"+data2)
+        String query=appkey+"&type="+express+"&number="+number+"&mobile="+Uri.encode(phone);
+        Request request=new Request.Builder()
+                .url(CommonlyActivity.LOGIN_URL+"?"+query)
                 .build();
         OkHttpClient client=new OkHttpClient();
-        client.newCall(build).enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("方ccccc法", "onFailure: "+e.getMessage());
@@ -290,7 +287,7 @@ public class logisticsActivity extends Activity {
         });
     }
 
-    public void datai() {
+    public void requestScan() {
         // 需要动态申请CAMERA权限
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // 未授权，申请授权
@@ -309,22 +306,20 @@ public class logisticsActivity extends Activity {
     class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            int position=msg.what;
 
-            SharedPreferences preferences=getSharedPreferences("AlterSamplesList",0);
+            SharedPreferences preferences=getSharedPreferences("AlterSamplesList",Context.MODE_PRIVATE);
             String json=preferences.getString("alterSampleJson",null);
 
             List<CoordinateAlterSample>alterSampleList=new ArrayList<CoordinateAlterSample>();
 
 
-            SharedPreferences.Editor editor=getSharedPreferences("AlterSamplesList",0).edit();
+            SharedPreferences.Editor editor=getSharedPreferences("AlterSamplesList",Context.MODE_PRIVATE).edit();
             alterSampleList.add(new CoordinateAlterSample(order,name));
 
             if (json!=null){
                 Gson gson=new Gson();
                 Type type=new TypeToken<List<CoordinateAlterSample>>(){}.getType();
-                List<CoordinateAlterSample>object=new ArrayList<CoordinateAlterSample>();
-                object=gson.fromJson(json,type);
+                List<CoordinateAlterSample>object=gson.fromJson(json,type);
                 for (int i = 0; i <object.size() ; i++) {
                     System.out.println(object.get(i).tmpDate());
                     //取出里面数据
@@ -397,7 +392,7 @@ public class logisticsActivity extends Activity {
                 Bitmap bitmap = data.getParcelableExtra(DECODED_BITMAP_KEY);
 
                 this.order=content;
-             goScans(order);
+             queryTrack(order);
 
 
             }
