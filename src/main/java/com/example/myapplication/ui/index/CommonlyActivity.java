@@ -17,7 +17,7 @@ public class CommonlyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commonly);
-        returnmath=(TextView) findViewById(R.id.returnmath);
+        returnmath=findViewById(R.id.returnmath);
         context=this;
 
 

@@ -16,7 +16,7 @@ public class PrivacyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
-        returnmath=(TextView) findViewById(R.id.returnmath);
+        returnmath=findViewById(R.id.returnmath);
         context=this;
 
 

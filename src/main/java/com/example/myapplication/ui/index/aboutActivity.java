@@ -17,7 +17,7 @@ public class aboutActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        returnmath=(TextView) findViewById(R.id.returnmath);
+        returnmath=findViewById(R.id.returnmath);
         context=this;
 
 

@@ -30,8 +30,8 @@ public class companyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company);
         mContext=companyActivity.this;
-        list_animal=(ListView) findViewById(R.id.list_animal);
-        returnmaths=(TextView)findViewById(R.id.returnmaths);
+        list_animal=findViewById(R.id.list_animal);
+        returnmaths=findViewById(R.id.returnmaths);
 
         //初始化数据
         mData = new LinkedList<Animal>();

@@ -16,7 +16,7 @@ public class noticeMainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_main);
-        returnmath=(TextView)findViewById(R.id.returnmath);
+        returnmath=findViewById(R.id.returnmath);
 
         context=this;
 
