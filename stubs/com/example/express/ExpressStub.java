@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the express-query web service that the app calls at CommonlyActivity.LOGIN_URL, which can't be
+ * Stand-in for the express-query web service that the app calls at CommonlyActivity.QUERY_URL, which can't be
  * reached here. It runs on this machine and answers GET ?appkey=..&type=auto&number=N[&mobile=M] from the
  * shipments in stubs/shipments.json: status 0 with the company ("typename") and the events ("list", newest
  * first); 201 for an unknown number; 220 when the shipment has a phone and the request does not give it;
@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class ExpressStub {
 
-    /** Starts the service on a free port of 127.0.0.1 and returns its address, the app's LOGIN_URL here. */
+    /** Starts the service on a free port of 127.0.0.1 and returns its address, the app's QUERY_URL here. */
     public static String start() throws IOException {
         JsonObject shipments;
         try (FileReader reader = new FileReader("stubs/shipments.json", StandardCharsets.UTF_8)) {

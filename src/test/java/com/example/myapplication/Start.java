@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 public class Start {
     @Test
     public void start() throws Exception {
-        CommonlyActivity.LOGIN_URL = ExpressStub.start();
+        CommonlyActivity.QUERY_URL = ExpressStub.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =

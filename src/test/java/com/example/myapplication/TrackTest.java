@@ -47,7 +47,7 @@ public class TrackTest {
 
     @Before
     public void startService() throws Exception {
-        CommonlyActivity.LOGIN_URL = ExpressStub.start();
+        CommonlyActivity.QUERY_URL = ExpressStub.start();
     }
 
     /** Lets the main Looper run the answers that OkHttp's thread posts, until the condition holds. */

@@ -326,7 +326,7 @@ public class HomeFragment extends Fragment {
         String query = "appkey=YOUR_APP_KEY&type=auto" + "&number=" + Uri.encode(number);
         //2.利用OkHttpClient构造Request实例。
         Request request = new Request.Builder()
-                .url(CommonlyActivity.LOGIN_URL + "?" + query)
+                .url(CommonlyActivity.QUERY_URL + "?" + query)
                 .build();
         //3.通过OkHttpClient的newCall方法生成一个Call实例，代表一个可以执行的“调用”。
         OkHttpClient client = new OkHttpClient();
@@ -393,7 +393,7 @@ public class HomeFragment extends Fragment {
         String query = "appkey=YOUR_APP_KEY&type=auto" + "&number=" + Uri.encode(number) + "&mobile=" + Uri.encode(phone.getText().toString());
         //2.利用OkHttpClient构造Request实例。
         Request request = new Request.Builder()
-                .url(CommonlyActivity.LOGIN_URL + "?" + query)
+                .url(CommonlyActivity.QUERY_URL + "?" + query)
                 .build();
         //3.通过OkHttpClient的newCall方法生成一个Call实例，代表一个可以执行的“调用”。
         OkHttpClient client = new OkHttpClient();

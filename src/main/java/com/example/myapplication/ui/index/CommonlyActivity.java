@@ -10,7 +10,7 @@ import com.example.myapplication.R;
 
 public class CommonlyActivity extends Activity {
 
-    public static String LOGIN_URL="https://api.jisuapi.com/express/query";
+    public static String QUERY_URL="https://api.jisuapi.com/express/query";
     private TextView returnmath;
     private Context context;
     @Override

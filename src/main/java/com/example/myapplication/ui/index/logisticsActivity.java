@@ -122,7 +122,7 @@ public class logisticsActivity extends Activity {
         String number=Uri.encode(order);
         String query=appkey+"&type="+express+"&number="+number;
         Request request=new Request.Builder()
-                .url(CommonlyActivity.LOGIN_URL+"?"+query)
+                .url(CommonlyActivity.QUERY_URL+"?"+query)
                 .build();
         OkHttpClient client=new OkHttpClient();
         client.newCall(request).enqueue(new okhttp3.Callback() {
@@ -201,7 +201,7 @@ public class logisticsActivity extends Activity {
         String number=Uri.encode(order);
         String query=appkey+"&type="+express+"&number="+number+"&mobile="+Uri.encode(phone);
         Request request=new Request.Builder()
-                .url(CommonlyActivity.LOGIN_URL+"?"+query)
+                .url(CommonlyActivity.QUERY_URL+"?"+query)
                 .build();
         OkHttpClient client=new OkHttpClient();
         client.newCall(request).enqueue(new okhttp3.Callback() {
