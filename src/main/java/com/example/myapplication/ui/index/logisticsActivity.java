@@ -138,7 +138,7 @@ public class logisticsActivity extends Activity {
                     try {
                         JSONObject obj=new JSONObject(response.body().string());
                         if (obj.getInt("status")==0){
-                            JSONObject  jsonObject= new JSONObject(obj.getJSONObject("result").toString());
+                            JSONObject  jsonObject= obj.getJSONObject("result");
                             JSONArray jsonArray = jsonObject.getJSONArray("list");
                             name=jsonObject.getString("typename");
 
@@ -218,7 +218,7 @@ public class logisticsActivity extends Activity {
                         JSONObject obj=new JSONObject(response.body().string());
                         if (obj.getInt("status")==0){
 
-                            JSONObject  jsonObject= new JSONObject(obj.getJSONObject("result").toString());
+                            JSONObject  jsonObject= obj.getJSONObject("result");
                             JSONArray jsonArray = jsonObject.getJSONArray("list");
                             name=phone;
 
