@@ -323,9 +323,9 @@ public class logisticsActivity extends Activity {
                 for (int i = 0; i <object.size() ; i++) {
                     System.out.println(object.get(i).tmpDate());
                     //取出里面数据
-                    CoordinateAlterSample pp=new CoordinateAlterSample(object.get(i).tmpDate(),object.get(i).name());
+                    CoordinateAlterSample entry=new CoordinateAlterSample(object.get(i).tmpDate(),object.get(i).name());
                     if (!(object.get(i).tmpDate().equals(order))){
-                        alterSampleList.add(pp);
+                        alterSampleList.add(entry);
                     }
 
 
