@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -142,7 +143,7 @@ public class TrackTest {
         shown(track(YT, null));
         shown(track(SF, SF_PHONE));
         shown(track(YT, null));
-        String json = RuntimeEnvironment.getApplication().getSharedPreferences("AlterSamplesList", 0)
+        String json = RuntimeEnvironment.getApplication().getSharedPreferences("AlterSamplesList", Context.MODE_PRIVATE)
                 .getString("alterSampleJson", null);
         assertEquals("[{\"tmpDate\":\"" + YT + "\",\"name\":\"圆通快递\"},{\"tmpDate\":\"" + SF
                 + "\",\"name\":\"" + SF_PHONE + "\"}]", json);
